@@ -372,16 +372,17 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
                 int combinedCount = 0;
                 // This writes peakCount × isotopeCount work peaks into the 4000 slots of
                 // workPeaks.
+                combine:
                 for (int i1 = 0; i1 < peakCount; i1++) { //Now compute the contributions of the isotopes of the current element
                     for (int i2 = 0; i2 < isotopeCount; i2++) {
-                        //Combine current peaks with isotopic peaks of the same element:
-                        workPeaks[combinedCount].mass = peaks[i1].mass + isotopePeaks[i2].mass;
-                        workPeaks[combinedCount].abundance = peaks[i1].abundance * isotopePeaks[i2].abundance;
                         if (combinedCount >= workPeaks.length) {
                             calculable = false;
                             message += "\nMolecule is to big, or too many isotopic peaks!";
-                            break;
+                            break combine;
                         }
+                        //Combine current peaks with isotopic peaks of the same element:
+                        workPeaks[combinedCount].mass = peaks[i1].mass + isotopePeaks[i2].mass;
+                        workPeaks[combinedCount].abundance = peaks[i1].abundance * isotopePeaks[i2].abundance;
                         combinedCount++;
 
                     }//-----------------------------------------------------------------------------------//
@@ -419,7 +420,7 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
         for (int combinedCount = 0; combinedCount < peakCount1; combinedCount++) {
             peaks[peakCount2].mass = workPeaks[combinedCount].mass; //Создание массива масс пиков
             peaks[peakCount2].abundance = workPeaks[combinedCount].abundance; //Создание массива интенсивностей пиков
-            while (((workPeaks[combinedCount + 1].mass - peaks[peakCount2].mass) < mini) && ((combinedCount + 1) < peakCount1)) {
+            while (((combinedCount + 1) < peakCount1) && ((workPeaks[combinedCount + 1].mass - peaks[peakCount2].mass) < mini)) {
                 peaks[peakCount2].abundance = peaks[peakCount2].abundance + workPeaks[combinedCount + 1].abundance; //Накопление интенсивности
                 combinedCount++;
             }//Cycle to cover all the combined peaks
