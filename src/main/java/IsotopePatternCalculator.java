@@ -418,6 +418,11 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
         peakCount2 = 0;
         sortByMassAscending(workPeaks, peakCount1);
         for (int combinedCount = 0; combinedCount < peakCount1; combinedCount++) {
+            if (peakCount2 >= peaks.length) {
+                calculable = false;
+                message += "\nMolecule is to big, or too many isotopic peaks!";
+                break;
+            }
             peaks[peakCount2].mass = workPeaks[combinedCount].mass; //Создание массива масс пиков
             peaks[peakCount2].abundance = workPeaks[combinedCount].abundance; //Создание массива интенсивностей пиков
             while (((combinedCount + 1) < peakCount1) && ((workPeaks[combinedCount + 1].mass - peaks[peakCount2].mass) < mini)) {
@@ -438,7 +443,7 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
         //Truncates the peak list by discarding peaks below cutoff thresholds
         int peakNumber = 0;
         sortByAbundanceDescending(peaks, peakCount1); //Sort by abundance, intensities are now decreasing
-        while (peakNumber < peakCount1 && !(peaks[1].abundance / peaks[peakNumber].abundance > 1.0 / cutoff)) {
+        while (peakNumber < peakCount1 && !(peaks[0].abundance / peaks[peakNumber].abundance > 1.0 / cutoff)) {
             peakNumber++;
         }//Cycle to make cutoff by intensity
         return peakNumber;

@@ -68,10 +68,10 @@ public class IsotopeCalculatorAppletTest {
     @Test
     public void calculateShowsCountsPeaksWeightAndReliability() {
         String text = press(0, "(Fe2O3)2").getText();
-        assertTrue(text, text.startsWith("Fe4O6\n(Fe2O3)2\n10\n"));
+        assertTrue(text, text.startsWith("Fe4O6\n(Fe2O3)2\n9\n"));
         assertTrue(text, text.contains("\n319.7\t100.000\n"));
         assertTrue(text, text.contains("\nAverage Molecular Weight: 319.4 amu.\n"));
-        assertTrue(text, text.contains("\nReliability of this calculation: 99.995 percent.\n"));
+        assertTrue(text, text.contains("\nReliability of this calculation: 99.972 percent.\n"));
         assertTrue(text, text.endsWith("***THE END***"));
     }
 

@@ -56,5 +56,7 @@ public class IsotopePatternCalculatorTest {
     public void moleculeTooBigIsReported() {
         assertTrue(run("Hg60Sn60", 0.01, 1.0e-6, 0, false).message
             .contains("Molecule is to big, or too many isotopic peaks!"));
+        assertTrue(run("Sn3Xe", 1.0e-6, 0.0, 0, false).message
+            .contains("Molecule is to big, or too many isotopic peaks!"));
     }
 }
