@@ -597,9 +597,9 @@ public interface IsotopeData {
 	 * to decide whether the element has natural-abundance data, so the negative marker must at
 	 * least sit on row 0.
 	 */
-	static final int INDEX_ZERO=0;
+	static final int FIRST_ISOTOPE=0;
 	/**
-	 * Equal to 1, the same value as the abundance column k described in the table comment.
+	 * The abundance column, k=1 in the table comment.
 	 */
-	static final int INDEX_ONE=1;
+	static final int ABUNDANCE_COLUMN=1;
 }

@@ -8,15 +8,13 @@
 public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
 
     /**
-     * Indices into errorMessages. The "No data available" message at index 4 has no constant of
-     * its own; it is reached as ERROR_BAD_SYMBOL + STATE_ON = 3 + 1.
+     * Indices into errorMessages.
      */
     static final int ERROR_LOWERCASE_START = 0;
     static final int ERROR_DIGIT_START = 1;
     static final int ERROR_ILLEGAL_CHAR = 2;
     static final int ERROR_BAD_SYMBOL = 3;
-    static final int STATE_OFF = 0;
-    static final int STATE_ON = 1;
+    static final int ERROR_NO_DATA = 4;
 
     /**
      * The character classes are ASCII only, so any other letter, accented ones included, falls to
@@ -315,13 +313,12 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
                 ordinal = pos; //Start from 1, to comply with the numbering convention
             }
         }
-        // A symbol beyond the last table row gets the "No data available" message, errorMessages[3
-        // + 1].
+        // A symbol beyond the last table row gets the "No data available" message.
         if (ordinal < isotopeTable.length) {
             isotopeCount = isotopeTable[ordinal].length;
             for (int ordinal2 = 0; ordinal2 < isotopeCount; ordinal2++) {
                 isotopePeaks[ordinal2].mass = isotopeTable[ordinal][ordinal2][0];
-                isotopePeaks[ordinal2].abundance = isotopeTable[ordinal][ordinal2][1];
+                isotopePeaks[ordinal2].abundance = isotopeTable[ordinal][ordinal2][ABUNDANCE_COLUMN];
                 // The copy is scaled, not the table: 98.93 becomes 0.9893, and a -100 marker
                 // becomes -1.0.
                 isotopePeaks[ordinal2].abundance /= 100.0;//Scale 0..100 to 0..1
@@ -329,13 +326,13 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
         } else {
             isotopeCount = 0;
             calculable = false;
-            message += errorMessages[ERROR_BAD_SYMBOL + STATE_ON] + symbol + " !";
+            message += errorMessages[ERROR_NO_DATA] + symbol + " !";
         }
         // Only the first isotope is tested. After a failure, the whole pattern loop still runs,
         // and calculate then returns false.
-        if (isotopePeaks[INDEX_ZERO].abundance < 0) {
+        if (isotopePeaks[FIRST_ISOTOPE].abundance < 0) {
             calculable = false;
-            message += errorMessages[ERROR_BAD_SYMBOL + STATE_ON] + symbol + " !";
+            message += errorMessages[ERROR_NO_DATA] + symbol + " !";
         }
     }//-----------------------------------------------------------------------------------------------//
 
