@@ -282,22 +282,20 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
     private void checkElements() {
         // Checks every entry, so all bad symbols are listed. Only SYMBOLS positions from 1 upward
         // are compared, so an element value of 0 means the symbol was not found.
-        int element, count = 0;               //Ordinal number of this element
-        String symbol, symbol2;               //Current symbol
-        String message2 = errorMessages[ERROR_BAD_SYMBOL];
-        symbol2 = " ";
+        int element;                          //Ordinal number of this element
+        String symbol;                        //Current symbol
 
-        for (int element2 = 0; element2 < parsed.size; element2++) {
+        for (int entry = 0; entry < parsed.size; entry++) {
             element = 0;
-            symbol = parsed.symbols[element2];
-            for (int element3 = 1; element3 < SYMBOLS.length; element3++) {
-                if (symbol.equals(SYMBOLS[element3])) {
-                    element = element3;
+            symbol = parsed.symbols[entry];
+            for (int pos = 1; pos < SYMBOLS.length; pos++) {
+                if (symbol.equals(SYMBOLS[pos])) {
+                    element = pos;
                 }
             }
             if (element == 0) {
                 valid = false;
-                message += message2 + symbol;
+                message += errorMessages[ERROR_BAD_SYMBOL] + symbol;
             }
         }
     }//-----------------------------------------------------------------------------------------------//
@@ -316,12 +314,12 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
         // A symbol beyond the last table row gets the "No data available" message.
         if (ordinal < isotopeTable.length) {
             isotopeCount = isotopeTable[ordinal].length;
-            for (int ordinal2 = 0; ordinal2 < isotopeCount; ordinal2++) {
-                isotopePeaks[ordinal2].mass = isotopeTable[ordinal][ordinal2][0];
-                isotopePeaks[ordinal2].abundance = isotopeTable[ordinal][ordinal2][ABUNDANCE_COLUMN];
+            for (int isotope = 0; isotope < isotopeCount; isotope++) {
+                isotopePeaks[isotope].mass = isotopeTable[ordinal][isotope][0];
+                isotopePeaks[isotope].abundance = isotopeTable[ordinal][isotope][ABUNDANCE_COLUMN];
                 // The copy is scaled, not the table: 98.93 becomes 0.9893, and a -100 marker
                 // becomes -1.0.
-                isotopePeaks[ordinal2].abundance /= 100.0;//Scale 0..100 to 0..1
+                isotopePeaks[isotope].abundance /= 100.0;//Scale 0..100 to 0..1
             }
         } else {
             isotopeCount = 0;
