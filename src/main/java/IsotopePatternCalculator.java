@@ -364,7 +364,7 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
                 // isotope.
                 peakCount = findCutoff(peakCount, cutoff); //Cutoff the peak list by throwing out unimportant peaks
                 //isotopePeaks are the isotopes of the current element, e.g. S34, C13 and so on.
-                int combinedCount = 0;
+                combinedCount = 0;
                 // This writes peakCount × isotopeCount work peaks into the 4000 slots of
                 // workPeaks.
                 combine:
@@ -384,10 +384,8 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
                 }
 
                 //--------------------------------------------------------------------------------------//
-                this.combinedCount = combinedCount;
-
                 // The merged result must fit in the 1000 slots of peaks.
-                peakCount = combinePeaks(resolution, this.combinedCount);
+                peakCount = combinePeaks(resolution, combinedCount);
                 //Coalesces nearby peaks as defined by the resolution, summing their abundances
             }
         }
@@ -403,26 +401,26 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
 
 //Merge the work peaks that lie closer than the resolution into the main peak list
 
-    private int combinePeaks(double mini, int peakCount1) {
+    private int combinePeaks(double resolution, int workCount) {
         // Sorts the work peaks by mass and copies them into peaks. Each run of work peaks lying
-        // less than mini above the first peak of the run is folded into that first peak. The
-        // merged peak keeps the lowest mass and the summed abundance; it is not moved to a
-        // weighted mass. With mini 0 even identical masses stay separate, since 0 is not less than
-        // 0.
+        // less than resolution above the first peak of the run is folded into that first peak.
+        // The merged peak keeps the lowest mass and the summed abundance; it is not moved to a
+        // weighted mass. With resolution 0 even identical masses stay separate, since 0 is not
+        // less than 0.
         int peakCount2;
         peakCount2 = 0;
-        sortByMassAscending(workPeaks, peakCount1);
-        for (int combinedCount = 0; combinedCount < peakCount1; combinedCount++) {
+        sortByMassAscending(workPeaks, workCount);
+        for (int workIndex = 0; workIndex < workCount; workIndex++) {
             if (peakCount2 >= peaks.length) {
                 calculable = false;
                 message += "\nMolecule is to big, or too many isotopic peaks!";
                 break;
             }
-            peaks[peakCount2].mass = workPeaks[combinedCount].mass; //Создание массива масс пиков
-            peaks[peakCount2].abundance = workPeaks[combinedCount].abundance; //Создание массива интенсивностей пиков
-            while (((combinedCount + 1) < peakCount1) && ((workPeaks[combinedCount + 1].mass - peaks[peakCount2].mass) < mini)) {
-                peaks[peakCount2].abundance = peaks[peakCount2].abundance + workPeaks[combinedCount + 1].abundance; //Накопление интенсивности
-                combinedCount++;
+            peaks[peakCount2].mass = workPeaks[workIndex].mass; //Создание массива масс пиков
+            peaks[peakCount2].abundance = workPeaks[workIndex].abundance; //Создание массива интенсивностей пиков
+            while (((workIndex + 1) < workCount) && ((workPeaks[workIndex + 1].mass - peaks[peakCount2].mass) < resolution)) {
+                peaks[peakCount2].abundance = peaks[peakCount2].abundance + workPeaks[workIndex + 1].abundance; //Накопление интенсивности
+                workIndex++;
             }//Cycle to cover all the combined peaks
             peakCount2++;
         } //----------------------------------------//
@@ -446,14 +444,14 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
 
 //Merge peaks that lie closer than the given mass distance
 
-    private int mergePeaks(IsotopePeak[] iPeaks, int mergedCount, double mass) {
-        // Walks from the last entry down. An entry within mass of an earlier entry is folded into
-        // the first such entry and removed by shifting the tail down one place. The reduced count
-        // is returned, and the slots past it hold stale copies.
+    private int mergePeaks(IsotopePeak[] iPeaks, int mergedCount, double massDistance) {
+        // Walks from the last entry down. An entry within massDistance of an earlier entry is
+        // folded into the first such entry and removed by shifting the tail down one place. The
+        // reduced count is returned, and the slots past it hold stale copies.
         for (int peakNumber = mergedCount - 1; peakNumber > 0; peakNumber--) {
             //Loop over the lower-mass part of the iPeak array from the most massive peak down
             for (int ordinal = 0; ordinal < peakNumber; ordinal++) {
-                if (Math.abs(iPeaks[peakNumber].mass - iPeaks[ordinal].mass) < mass) {
+                if (Math.abs(iPeaks[peakNumber].mass - iPeaks[ordinal].mass) < massDistance) {
                     //Look for the first smaller-mass peak that is closer to the current peak than the mass distance
                     iPeaks[ordinal].abundance += workPeaks[peakNumber].abundance;
                     //Add current peak abundance to the found peak
