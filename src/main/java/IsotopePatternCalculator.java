@@ -83,8 +83,6 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
         if (formula.length() == 0) {
             valid = false;
             message += "\nNo input !";
-        } else {
-            valid = true;
         }
         calculable = true;
 
