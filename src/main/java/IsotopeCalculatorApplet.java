@@ -260,32 +260,26 @@ public class IsotopeCalculatorApplet extends Applet
             // Each element symbol is followed by its count with no separator; symbol "Fe" with
             // count 4 gives "Fe4".
             for (int component = 0; component < calculator.parsed.size; component++) {
-                String symbol = calculator.parsed.symbols[component];
-                resultText = resultText.concat(symbol);
-                String count = Integer.toString(calculator.parsed.counts[component]);
-                resultText = resultText.concat(count);
+                resultText = resultText.concat(calculator.parsed.symbols[component]);
+                resultText = resultText.concat(Integer.toString(calculator.parsed.counts[component]));
             }
-            String temp = calculator.formula;
             resultText = resultText.concat("\n");
-            resultText = resultText.concat(temp);
-            temp = Integer.toString(calculator.peakCount);
+            resultText = resultText.concat(calculator.formula);
             resultText = resultText.concat("\n");
-            resultText = resultText.concat(temp);
+            resultText = resultText.concat(Integer.toString(calculator.peakCount));
             // Only the first peakCount entries of peaks are printed.
             for (int i = 0; i < calculator.peakCount ; i++) {
-                temp = massFormat.format(calculator.peaks[i].mass);
                 resultText = resultText.concat("\n");
-                resultText = resultText.concat(temp);
+                resultText = resultText.concat(massFormat.format(calculator.peaks[i].mass));
                 resultText = resultText.concat("\t");
-                temp = abundanceFormat.format(calculator.peaks[i].abundance);
-                resultText = resultText.concat(temp);
+                resultText = resultText.concat(abundanceFormat.format(calculator.peaks[i].abundance));
             }
-            temp = massFormat.format(calculator.averageMass);
-            resultText = resultText.concat("\nAverage Molecular Weight: "+temp+" amu.");
+            resultText = resultText.concat("\nAverage Molecular Weight: "+
+                massFormat.format(calculator.averageMass)+" amu.");
             // totalAbundance is a fraction and is printed as a percent; 0.9995 shows as 99.950
             // with 3 abundance digits.
-            temp = abundanceFormat.format(100.0 * calculator.totalAbundance);
-            resultText = resultText.concat("\nReliability of this calculation: "+temp+" percent.");
+            resultText = resultText.concat("\nReliability of this calculation: "+
+                abundanceFormat.format(100.0 * calculator.totalAbundance)+" percent.");
         }
         // Time and end marker are appended on both the success and failure paths.
         resultArea.setText(resultText);
