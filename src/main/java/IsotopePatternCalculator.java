@@ -15,6 +15,7 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
     static final int ERROR_ILLEGAL_CHAR = 2;
     static final int ERROR_BAD_SYMBOL = 3;
     static final int ERROR_NO_DATA = 4;
+    static final int ERROR_TOO_BIG = 5;
 
     /**
      * The character classes are ASCII only, so any other letter, accented ones included, falls to
@@ -34,7 +35,8 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
         "\nElement Symbol cannot start with digits!",
         "\nIllegal character in the formula!",
         "\nOne of the element symbols is incorrect!  ",
-        "\nNo data available for the element:  "
+        "\nNo data available for the element:  ",
+        "\nMolecule is to big, or too many isotopic peaks!"
     };
 
 
@@ -370,7 +372,7 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
                     for (int i2 = 0; i2 < isotopeCount; i2++) {
                         if (combinedCount >= workPeaks.length) {
                             calculable = false;
-                            message += "\nMolecule is to big, or too many isotopic peaks!";
+                            message += errorMessages[ERROR_TOO_BIG];
                             break combine;
                         }
                         //Combine current peaks with isotopic peaks of the same element:
@@ -411,7 +413,7 @@ public class IsotopePatternCalculator implements ElementSymbols, IsotopeData {
         for (int workIndex = 0; workIndex < workCount; workIndex++) {
             if (peakCount2 >= peaks.length) {
                 calculable = false;
-                message += "\nMolecule is to big, or too many isotopic peaks!";
+                message += errorMessages[ERROR_TOO_BIG];
                 break;
             }
             peaks[peakCount2].mass = workPeaks[workIndex].mass; //Создание массива масс пиков
